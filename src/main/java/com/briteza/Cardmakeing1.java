@@ -104,8 +104,7 @@ public class Cardmakeing1 extends AppCompatActivity {
         w_img=w_img.replaceAll(" ","%20");
 
 
-        // context is never assigned in this class, so AQuery is built with a null Context here.
-        aq=new AQuery(this.context);
+        aq=new AQuery(this);
 
 
         // These limits are static settings that apply to every AQuery request in the process, not
@@ -119,9 +118,6 @@ public class Cardmakeing1 extends AppCompatActivity {
 upload.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-        // Set before the picker result arrives. If the user cancels the picker, t is 1 but
-        // iv_sticker is still null.
-        t=1;
         Intent i = new Intent(
                 Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -275,6 +271,7 @@ upload.setOnClickListener(new View.OnClickListener() {
            iv_sticker = new StickerImageView(this);
             iv_sticker.setImageDrawable(ob);
             root1.addView(iv_sticker);
+            t=1;
 
         }}
 

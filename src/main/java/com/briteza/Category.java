@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fragment showing the category grid. Tapping a cell opens cat1 for that category's id.
+ * Fragment showing the category grid. Tapping a cell opens Subcatdisplay for that category's id.
  */
 public class Category extends Fragment {
 
@@ -54,7 +54,7 @@ public class Category extends Fragment {
                 // The clicked position indexes f_title and f_catid, which stay aligned with the
                 // adapter items.
                 toolbar.setTitle(f_title.get(position));
-                Fragment mFragment = new cat1();
+                Fragment mFragment = new Subcatdisplay();
                 Bundle data = new Bundle();
                 data.putString("id", f_catid.get(position));
                 mFragment.setArguments(data);

@@ -129,8 +129,13 @@ public class Find extends Fragment {
                     imageItems.add(new ImageItem("http://cards.example/upload/" + t, f_title));
                 }
             }else {
-                // This toast runs inside doInBackground, off the main thread.
-                Toast.makeText(getActivity()," Not found ",Toast.LENGTH_LONG).show();
+                // getData runs in doInBackground, so the toast is posted to the main thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity()," Not found ",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
         } catch (Exception e) {
