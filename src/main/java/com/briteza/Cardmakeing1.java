@@ -159,23 +159,22 @@ upload.setOnClickListener(new View.OnClickListener() {
 
                 Random gen = new Random();
                 int n = 10000;
-                // File name suffix is drawn from 0..9999. A repeated draw deletes and overwrites
-                // an earlier save with the same name.
+                // File name suffix is drawn from 0..9999, and drawn again while an earlier save
+                // holds that name.
                 n = gen.nextInt(n);
                 String fotoname = "mynamephotopix" + n + ".jpeg";
 
                 File file = new File(folder, fotoname);
-                if (file.exists()) file.delete();
+                while (file.exists()) file = new File(folder, "mynamephotopix" + gen.nextInt(10000) + ".jpeg");
 
-                // A write failure is swallowed, yet the MediaStore row and the success toast below
-                // still happen.
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmapp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // A write failure is told to the user, and no MediaStore row is made for it.
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    if (!bitmapp.compress(Bitmap.CompressFormat.JPEG, 100, out)) throw new IOException();
                     out.flush();
-                    out.close();
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplication(), "Your Pictures Not Saved ", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 
@@ -230,6 +229,8 @@ upload.setOnClickListener(new View.OnClickListener() {
                     myWallpaperManager.setBitmap(bit);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplication(), "Wallpaper Not Set ", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
 

@@ -77,6 +77,8 @@ public class Find extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A fragment left while loading (a turn of the screen) has no activity to show it.
+            if (getActivity() == null) return;
             p.dismiss();
             gridAdapter = new GridViewAdapter(getActivity(), R.layout.gridlayoutitem, imageItems);
             gridView.setAdapter(gridAdapter);

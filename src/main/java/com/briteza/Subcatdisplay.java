@@ -82,6 +82,13 @@ public class Subcatdisplay extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving (or handing over to cat1) before the load ends takes the dialog with it.
+        if (p != null) p.dismiss();
+    }
+
     private ArrayList<ImageItem> getData() {
 
         String c_category="";
@@ -133,7 +140,7 @@ public class Subcatdisplay extends Fragment {
 
                 mFragmentManager =getFragmentManager();
                 FragmentTransaction xfragmentTransaction = mFragmentManager.beginTransaction();
-                xfragmentTransaction.replace(R.id.containerView,rFragment).commit();
+                xfragmentTransaction.replace(R.id.containerView,rFragment).commitAllowingStateLoss();
             }
 
         }
@@ -151,7 +158,9 @@ public class Subcatdisplay extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // The dialog is dismissed whatever the outcome of the load.
+            // A fragment left while loading (a turn of the screen) has no activity to show it.
+            if (getActivity() == null) return;
+            // The dialog is dismissed whatever the outcome of the load, here or in onDestroy.
             p.dismiss();
             // With zero items no adapter is set, because getData has already replaced this
             // fragment with cat1.

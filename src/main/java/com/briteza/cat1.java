@@ -118,6 +118,8 @@ public class cat1 extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            // A fragment left while loading (a turn of the screen) has no activity to show it.
+            if (getActivity() == null) return;
             p.dismiss();
             // Unlike Subcatdisplay, the adapter is set even when empty, giving a blank grid.
             gridAdapter = new GridViewAdapter(getActivity(), R.layout.gridlayoutitem, imageItems);

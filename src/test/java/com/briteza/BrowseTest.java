@@ -1,9 +1,11 @@
 package com.briteza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The grids, fed by stubs/card_server.py, each opening the next. */
@@ -93,6 +99,17 @@ public class BrowseTest {
     }
 
     @Test
+    public void turningWhileCategoriesLoadShowsThemOnTheNewScreen() throws Exception {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<MainActivity> turning = Robolectric.buildActivity(MainActivity.class).setup();
+        turning.recreate();
+        activity = turning.get();
+        loads.runAll();
+        waitFor(() -> titles().equals(List.of("Birthday", "Love")));
+    }
+
+    @Test
     public void categoryTapShowsSubcategoriesAndTheirFrames() throws Exception {
         tap("Birthday");
         waitFor(() -> titles().equals(List.of("Kids", "Friends")));
@@ -106,6 +123,7 @@ public class BrowseTest {
     public void categoryWithoutSubcategoriesShowsItsFrames() throws Exception {
         tap("Love");
         waitFor(() -> shown() instanceof cat1 && titles().equals(List.of("Red Hearts")));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test
