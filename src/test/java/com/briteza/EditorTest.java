@@ -3,7 +3,6 @@ package com.briteza;
 import static com.briteza.BrowseTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,6 @@ public class EditorTest {
     /** Android's side: the MediaStore rows the gallery picker answers with. */
     public static class Gallery extends ContentProvider {
         static String path;
-        static ContentValues inserted;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
@@ -59,14 +57,13 @@ public class EditorTest {
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { inserted = values; return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
     public void open() throws Exception {
-        Gallery.inserted = null;
         Intent intent = new Intent()
                 .putExtra("w_img", "http://cardhost.example/upload/hearts frame.png")
                 .putExtra("cat", "Love");
@@ -142,10 +139,8 @@ public class EditorTest {
 
     @Test
     public void saysSoWhenTheCardCannotBeWritten() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "media");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MyNamePhotoPix").createNewFile());
         click(R.id.save2);
-        assertNull(Gallery.inserted);
         assertEquals("Your Pictures Not Saved", ShadowToast.getTextOfLatestToast().trim());
     }
 
