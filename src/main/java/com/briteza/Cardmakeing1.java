@@ -57,21 +57,21 @@ public class Cardmakeing1 extends AppCompatActivity {
         View inflate = getLayoutInflater().inflate(R.layout.final22, null);
         frameLayout.addView (inflate);
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
         mAdView.loadAd(adRequest);
-        imgd=(ImageView)findViewById(R.id.imaged);
-        upload=(Button)findViewById(R.id.upload);
-        sa1=(Button)findViewById(R.id.save2);
-        she=(Button)findViewById(R.id.sh);
-        se=(Button)findViewById(R.id.wl);
-        TextView tt=(TextView)findViewById(R.id.titled);
+        imgd=findViewById(R.id.imaged);
+        upload=findViewById(R.id.upload);
+        sa1=findViewById(R.id.save2);
+        she=findViewById(R.id.sh);
+        se=findViewById(R.id.wl);
+        TextView tt=findViewById(R.id.titled);
         tt.setText(getIntent().getStringExtra("cat"));
 
-        progress=(ProgressBar)findViewById(R.id.progress1);
-        ImageView  ig=(ImageView)findViewById(R.id.im1);
+        progress=findViewById(R.id.progress1);
+        ImageView  ig=findViewById(R.id.im1);
         ig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,8 +96,8 @@ public class Cardmakeing1 extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        fmm=(FrameLayout)findViewById(R.id.fmmm);
-         root1=(FrameLayout)findViewById(R.id.root1);
+        fmm=findViewById(R.id.fmmm);
+         root1=findViewById(R.id.root1);
          w_img=getIntent().getStringExtra("w_img");
         // Spaces in the URL are percent-encoded before loading, e.g. "a b.jpg" becomes
         // "a%20b.jpg". A missing "w_img" extra makes this line throw.

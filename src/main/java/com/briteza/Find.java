@@ -41,12 +41,11 @@ public class Find extends Fragment {
         // getArguments must be non-null with an "id" entry, because idc is the search key.
         idc=getArguments().getString("id");
         View rootView = inflater.inflate(R.layout.gridlayout, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         new datload().execute();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ImageItem item = (ImageItem) parent.getItemAtPosition(position);
 
 
                 Intent in = new Intent(getActivity(), Cardmakeing1.class);

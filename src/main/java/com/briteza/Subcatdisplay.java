@@ -52,15 +52,14 @@ public class Subcatdisplay extends Fragment {
         idc=getArguments().getString("id");
         View rootView = inflater.inflate(
                 R.layout.gridlayout, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         new datload().execute();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                ImageItem item = (ImageItem) parent.getItemAtPosition(position);
 
-                Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+                Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
                 // Position indexes f_title and f_catid directly. They are appended in the same
                 // loop and order as imageItems, so grid position i matches entry i in each list.
                 toolbar.setTitle(f_title.get(position));

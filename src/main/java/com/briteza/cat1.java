@@ -45,16 +45,15 @@ public class cat1 extends Fragment {
         idc=getArguments().getString("id");
         View rootView = inflater.inflate(
                 R.layout.gridlayout, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         new datload().execute();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                ImageItem item = (ImageItem) parent.getItemAtPosition(position);
                 //Create intent
 
-                Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+                Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
                   Intent intent = new Intent(getActivity(), Cardmakeing1.class);
                 // w_img is filled in the same order as imageItems, so position maps to the
                 // matching frame. The URL passed keeps spaces unencoded.
