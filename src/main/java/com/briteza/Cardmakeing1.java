@@ -64,15 +64,15 @@ public class Cardmakeing1 extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         imgd=findViewById(R.id.imaged);
         upload=findViewById(R.id.upload);
-        sa1=findViewById(R.id.save2);
-        she=findViewById(R.id.sh);
-        se=findViewById(R.id.wl);
-        TextView tt=findViewById(R.id.titled);
-        tt.setText(getIntent().getStringExtra("cat"));
+        save=findViewById(R.id.save2);
+        share=findViewById(R.id.sh);
+        wallpaper=findViewById(R.id.wl);
+        TextView titleView=findViewById(R.id.titled);
+        titleView.setText(getIntent().getStringExtra("cat"));
 
         progress=findViewById(R.id.progress1);
-        ImageView  ig=findViewById(R.id.im1);
-        ig.setOnClickListener(new View.OnClickListener() {
+        ImageView  close=findViewById(R.id.im1);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mInterstitialAd = new InterstitialAd(Cardmakeing1.this);
@@ -125,7 +125,7 @@ upload.setOnClickListener(new View.OnClickListener() {
     }
 });
         fmm.setBackgroundColor(Color.WHITE);
-        sa1.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mInterstitialAd = new InterstitialAd(Cardmakeing1.this);
@@ -145,7 +145,7 @@ upload.setOnClickListener(new View.OnClickListener() {
                 });
                 // The sticker's handles and frame are hidden so they are not captured in the saved
                 // bitmap.
-                if(t!=0) {
+                if(stickerAdded!=0) {
                     iv_sticker.setControlItemsHidden(true);
                 }
                 // The drawing cache holds fmm's pixels as currently rendered, so only what is
@@ -190,10 +190,10 @@ upload.setOnClickListener(new View.OnClickListener() {
                 Toast.makeText(getApplication(), "Your Pictures Saved ", Toast.LENGTH_LONG).show();
             }
         });
-      she.setOnClickListener(new View.OnClickListener() {
+      share.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              if(t!=0) {
+              if(stickerAdded!=0) {
                   iv_sticker.setControlItemsHidden(true);
               }
               fmm.setDrawingCacheEnabled(true);
@@ -203,21 +203,21 @@ upload.setOnClickListener(new View.OnClickListener() {
               // sent.
               String pathofBmp = MediaStore.Images.Media.insertImage(Cardmakeing1.this.getContentResolver(), bit,"title", null);
               Uri bmpUri = Uri.parse(pathofBmp);
-              final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-              emailIntent1.setType("image/*");
+              final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+              shareIntent.setType("image/*");
               // imagePath and imageUri are built from the Bitmap's toString and never used by the
               // intent.
               String imagePath = String.valueOf(bit);
               File imageFileToShare = new File(imagePath);
               Uri imageUri = Uri.fromFile(imageFileToShare);
-              emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-              Cardmakeing1.this.startActivity(Intent.createChooser(emailIntent1, "Share Image!"));
+              shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+              Cardmakeing1.this.startActivity(Intent.createChooser(shareIntent, "Share Image!"));
           }
       });
-        se.setOnClickListener(new View.OnClickListener() {
+        wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(t!=0) {
+                if(stickerAdded!=0) {
                     iv_sticker.setControlItemsHidden(true);
                 }
                 fmm.setDrawingCacheEnabled(true);
@@ -272,7 +272,7 @@ upload.setOnClickListener(new View.OnClickListener() {
            iv_sticker = new StickerImageView(this);
             iv_sticker.setImageDrawable(ob);
             root1.addView(iv_sticker);
-            t=1;
+            stickerAdded=1;
 
         }}
 
@@ -281,13 +281,13 @@ upload.setOnClickListener(new View.OnClickListener() {
     private FrameLayout fmm;
     private FrameLayout root1;
     private String w_img;
-    // t becomes 1 once the user has picked a photo, so iv_sticker exists
-private int t,i1;
+    // stickerAdded becomes 1 once the user has picked a photo, so iv_sticker exists
+private int stickerAdded,i1;
     private Bitmap myBitmap;
     private AQuery aq;
     private ProgressBar progress;
     private ImageView imgd;
-    private Button  upload, sa1, she,se;
+    private Button  upload, save, share,wallpaper;
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
