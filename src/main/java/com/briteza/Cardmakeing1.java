@@ -205,11 +205,6 @@ upload.setOnClickListener(new View.OnClickListener() {
               Uri bmpUri = Uri.parse(pathofBmp);
               final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
               shareIntent.setType("image/*");
-              // imagePath and imageUri are built from the Bitmap's toString and never used by the
-              // intent.
-              String imagePath = String.valueOf(bit);
-              File imageFileToShare = new File(imagePath);
-              Uri imageUri = Uri.fromFile(imageFileToShare);
               shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
               Cardmakeing1.this.startActivity(Intent.createChooser(shareIntent, "Share Image!"));
           }
