@@ -138,8 +138,8 @@ public class Subcatdisplay extends Fragment {
                 rFragment.setArguments(data);
 
                 mFragmentManager =getFragmentManager();
-                FragmentTransaction xfragmentTransaction = mFragmentManager.beginTransaction();
-                xfragmentTransaction.replace(R.id.containerView,rFragment).commitAllowingStateLoss();
+                FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.containerView,rFragment).commitAllowingStateLoss();
             }
 
         }
