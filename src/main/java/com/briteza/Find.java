@@ -18,11 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fragment showing the frames of one category, whose id arrives as the "id" argument. Tapping a
- * frame opens Cardmakeing1.
+ * Fragment showing the frames that match the search text, which arrives as the "id" argument.
+ * Tapping a frame opens Cardmakeing1.
  */
 public class Find extends Fragment {
-    private String idc;
+    private String query;
     private GridView gridView;
     private GridViewAdapter gridAdapter;
     ArrayList<String> c_id = new ArrayList<String >();
@@ -38,8 +38,8 @@ public class Find extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // getArguments must be non-null with an "id" entry, because idc is the search key.
-        idc=getArguments().getString("id");
+        // getArguments must be non-null with an "id" entry, because it holds the search text.
+        query=getArguments().getString("id");
         View rootView = inflater.inflate(R.layout.gridlayout, container, false);
         gridView = rootView.findViewById(R.id.gridView);
         new datload().execute();
@@ -104,8 +104,8 @@ public class Find extends Fragment {
         ArrayList<String> key = new ArrayList<String>();
         ArrayList<String> value = new ArrayList<String>();
         key.add("id");
-        // The ""+ prefix turns a null idc into the string "null" rather than passing null.
-        value.add(""+idc);
+        // The ""+ prefix turns a null query into the string "null" rather than passing null.
+        value.add(""+query);
         String res = cs.CallServices(getActivity(), "http://cards.example/Android/jsn.php", "serch", key,
                 value);
 
